@@ -133,7 +133,8 @@ public class ChangeLogin implements FREFunction, TokenInfoListener, QihooUserInf
             return;
         }
 
-        mTokenInfo = tokenInfo;
+        // Kept where Pay reads it too, so a pay after the switch carries the new account.
+        Login.mTokenInfo = mTokenInfo = tokenInfo;
         // The same dialog carries on into the user-info stage. Its cancel listener now cancels
         // that request instead of the token request.
         ProgressUtil.setText(mProgress, "获取Qihoo UserInfo", "正在请求应用服务器,请稍候……", new DialogInterface.OnCancelListener() {
@@ -153,7 +154,7 @@ public class ChangeLogin implements FREFunction, TokenInfoListener, QihooUserInf
 			ANE360.dispatchEvent(cxt, "onLoginFailed", "error QihooUserInfo");
             return;
         }
-        mQihooUserInfo = userInfo;
+        Login.mQihooUserInfo = mQihooUserInfo = userInfo;
         // The payload is dwName, three dashes, then loginSign. For example, name "abc" and sign
         // "x1" give "abc---x1".
         ANE360.dispatchEvent(cxt, "onLoginSucceed", userInfo.dwName
