@@ -24,7 +24,7 @@ public class ProgressUtil {
 	}
 
 	public static void dismiss(ProgressDialog dialog) {
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null) {
 			dialog.dismiss();
 		}
 	}

@@ -80,7 +80,7 @@ public class SdkHttpTask {
 
 	private static String encode(String value) {
 		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+			return URLEncoder.encode(value, "UTF-8");
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
